@@ -1,5 +1,6 @@
 package com.rennero.raymedi.webreporter.util.postpatchsatustosam;
 
+import com.rennero.raymedi.common.util.ConnectionUtil;
 import com.rennero.raymedi.common.util.SetupConfig;
 import com.rennero.raymedi.webreporter.util.WebReporterUtil;
 
@@ -17,7 +18,7 @@ public class PostToCRMInsert {
 		String insertStatment = " Insert into POST_TO_CRM (PTC_PURPOSE,PTC_META_DATA,PTC_ATTACHMENT,PTC_REMARKS,PTC_STATUS,PTC_DATETIME,PTC_SYSTEM_NAME,PTC_PATCH_VERSION,PTC_PATCH_STATUS  )"
 				+ " VALUES('WEBREPORTER PATCH'," + "?,?,'Web Reporter Patch','P', getDate(),'" + getHostName() + "'," + "?," + "'"
 				+ PatchSuccessStatus.getPatchStatus() + "'" + ")";
-		Connection connection = DbConnectionUtil.getConnection();
+		Connection connection = ConnectionUtil.getConnection();
 		// Produces patchLog.zip in the working directory
 		AttachementFile.getFile();
 		System.out.println(" ------------  " + new File("patchLog.zip").exists());
