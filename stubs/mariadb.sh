@@ -7,7 +7,7 @@ if ! command -v mariadbd >/dev/null; then
     apt-get update -qq
     DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server >/dev/null
 fi
-if ! mariadb-admin ping --silent 2>/dev/null; then
+if ! mariadb-admin ping --silent &>/dev/null; then
     mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld
     (mariadbd-safe >/dev/null 2>&1 &)
     for _ in $(seq 60); do mariadb-admin ping --silent &>/dev/null && break; sleep 1; done
