@@ -1,7 +1,6 @@
 package com.rennero.raymedi.webreporter.util.postpatchsatustosam;
 
-import com.rennero.raymedi.common.util.DatabaseUtil;
-import com.rennero.raymedi.webreporter.util.TunnelingProperties;
+import com.rennero.raymedi.webreporter.util.PostToSam;
 import com.rennero.raymedi.webreporter.util.WebReporterUtil;
 
 public class PostXMLConstruction {
@@ -11,10 +10,11 @@ public class PostXMLConstruction {
 	 * version and the patch status.
 	 */
 	public static String constructXml() throws Exception {
-		String shopMast = TunnelingProperties.getDbPrefix() + "med_shop_mast";
+		PostToSam shop = new PostToSam();
+		shop.shopMastDtl();
 		return "<PatchDetails>"
-				+ "<CustomerId>" + DatabaseUtil.getString("select MSM_CUSTOMERID from " + shopMast) + "</CustomerId>"
-				+ "<LicenceNo>" + DatabaseUtil.getString("select MSM_RAD_LIC_NO from " + shopMast) + "</LicenceNo>"
+				+ "<CustomerId>" + shop.getIdentity() + "</CustomerId>"
+				+ "<LicenceNo>" + shop.geteIdentity() + "</LicenceNo>"
 				+ "<WebReporterVersion>" + WebReporterUtil.getWebReporterVersionNumber() + "</WebReporterVersion>"
 				+ "<PatchStatus>" + PatchSuccessStatus.getPatchStatus() + "</PatchStatus>"
 				+ "</PatchDetails>";
