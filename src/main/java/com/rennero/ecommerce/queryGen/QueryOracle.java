@@ -117,18 +117,18 @@ public class QueryOracle implements QueryGenInterface {
 			LOGGER.log(Level.INFO, "inside else clause" + version);
 		}
 
-		SEL_ITEMS = String.format(SEL_ITEMS, newFields, viewVersion,
+		String selItems = String.format(SEL_ITEMS, newFields, viewVersion,
 				viewVersion);
 
-		SEL_SUM_ITEMS = String.format(SEL_SUM_ITEMS, newFields, viewVersion,
+		String selSumItems = String.format(SEL_SUM_ITEMS, newFields, viewVersion,
 				viewVersion);
 
 		if ("Y".equalsIgnoreCase(isLocationSpec)) {
 
-			return SEL_ITEMS;
+			return selItems;
 
 		} else if (("N").equalsIgnoreCase(isLocationSpec)) {
-			return SEL_SUM_ITEMS;
+			return selSumItems;
 		}
 
 		return null;
@@ -138,25 +138,27 @@ public class QueryOracle implements QueryGenInterface {
 	public String getCountQuery(String isLocationSpec) {
 
 		// v1 uses the plain views. Any other version becomes the view suffix.
+		String countSelItems;
+		String countSelSumItems;
 		if ("v1".equalsIgnoreCase(version)) {
 
-			COUNT_SEL_ITEMS = String.format(COUNT_SEL_ITEMS, "", "");
-			COUNT_SEL_SUM_ITEMS = String.format(COUNT_SEL_SUM_ITEMS, "", "");
+			countSelItems = String.format(COUNT_SEL_ITEMS, "", "");
+			countSelSumItems = String.format(COUNT_SEL_SUM_ITEMS, "", "");
 
 		} else {
 
-			COUNT_SEL_ITEMS = String.format(COUNT_SEL_ITEMS, version, version);
-			COUNT_SEL_SUM_ITEMS = String.format(COUNT_SEL_SUM_ITEMS, version,
+			countSelItems = String.format(COUNT_SEL_ITEMS, version, version);
+			countSelSumItems = String.format(COUNT_SEL_SUM_ITEMS, version,
 					version);
 
 		}
 
 		if ("Y".equalsIgnoreCase(isLocationSpec)) {
 
-			return COUNT_SEL_ITEMS;
+			return countSelItems;
 
 		} else if (("N").equalsIgnoreCase(isLocationSpec)) {
-			return COUNT_SEL_SUM_ITEMS;
+			return countSelSumItems;
 		}
 
 		return null;
@@ -172,15 +174,14 @@ public class QueryOracle implements QueryGenInterface {
 	public String getGroupBy() {
 		if ("v1".equalsIgnoreCase(version)) {
 
-			GROUP_BY = String.format(GROUP_BY, "");
+			return String.format(GROUP_BY, "");
 
 		} else {
 
-			GROUP_BY = String
+			return String
 					.format(GROUP_BY,
 							",b.uom,b.repackValue, b.subItemAppliesOnline, b.aliasCode, b.min_Qty , b.max_Qty , b.reOrderQty  ");
 		}
-		return GROUP_BY;
 	}
 
 	/**

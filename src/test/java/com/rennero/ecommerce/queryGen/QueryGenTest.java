@@ -14,7 +14,7 @@ public class QueryGenTest {
 
     private static final String EXTRA_FIELDS = "b.reOrderQty";
 
-    /** The version's views and fields in every query, null for an unknown isLocationSpec, and a bad version refused. */
+    /** The version's views and fields in every query, then v1's plain ones, null for an unknown isLocationSpec, and a bad version refused. */
     private void assertVersionedQueries(QueryGenInterface queryGen) {
         assertThrows(IllegalArgumentException.class, () -> queryGen.setVersion("v2;drop"));
         queryGen.setVersion("v2");
@@ -26,6 +26,12 @@ public class QueryGenTest {
         assertTrue(queryGen.getGroupBy().contains(EXTRA_FIELDS));
         assertNull(queryGen.getQuery("X"));
         assertEquals("select MSM_CUSTOMER_ID from med_shop_mast", queryGen.getCustomerIdQuery());
+
+        // The same object, switched to v1, leaves the first version's views and fields behind.
+        queryGen.setVersion("v1");
+        assertTrue(queryGen.getQuery("Y").contains("vuItemMaster a right join vuOrderItemList b"));
+        assertTrue(queryGen.getCountQuery("N").contains("vuItemMaster a right join vuOrderItemList b"));
+        assertFalse(queryGen.getGroupBy().contains(EXTRA_FIELDS));
     }
 
     @Test
@@ -33,10 +39,6 @@ public class QueryGenTest {
         QueryGenInterface queryGen = new QueryMySQL();
         assertVersionedQueries(queryGen);
         assertEquals("1000", queryGen.getTimeStampValue("1000"));
-
-        queryGen.setVersion("v1");
-        assertTrue(queryGen.getQuery("Y").contains("vuItemMaster a right join vuOrderItemList b"));
-        assertFalse(queryGen.getGroupBy().contains(EXTRA_FIELDS));
     }
 
     @Test
