@@ -68,12 +68,12 @@ public class TunnelingProperties {
     }
 
     private void writePropertyFile() throws Exception {
-        File directory = new File("gft_gateway");
+        File directory = new File("../../gft_gateway");
         if (!directory.exists()) {
             directory.mkdir();
         }
         // The path is relative to the working directory: ../../gft_gateway/gft_gateway.ini.
-        File propertyFile = new File("../../" + directory + "/gft_gateway.ini");
+        File propertyFile = new File(directory + "/gft_gateway.ini");
         logger.info("Created the new file");
         try (FileWriter fw = new FileWriter(propertyFile.getAbsoluteFile())) {
 

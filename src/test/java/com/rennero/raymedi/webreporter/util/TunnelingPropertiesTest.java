@@ -20,7 +20,8 @@ public class TunnelingPropertiesTest {
     public void writesTheGatewayIniFromTheDatabase() throws Exception {
         String url = TestDatabase.h2(root.getRoot().toPath());
         Path workDir = Files.createDirectories(root.getRoot().toPath().resolve("webreporter/bin"));
-        Path ini = Files.createDirectories(root.getRoot().toPath().resolve("gft_gateway")).resolve("gft_gateway.ini");
+        // A fresh install: the gateway folder does not exist yet.
+        Path ini = root.getRoot().toPath().resolve("gft_gateway/gft_gateway.ini");
 
         assertEquals(0, TestDatabase.run(workDir, url, "sa", "", "DE", TunnelingProperties.class.getName()));
         assertEquals("[CONFIG]\r\nORDERNO=1234-WR\r\nCUSTOMERID=CUST-0001\r\nPRODUCT=DE\r\nSERVERPATH=http://localhost:8085\r\n"
