@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.logging.Logger;
 
+import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.client.Entity;
 import javax.ws.rs.client.WebTarget;
@@ -134,7 +135,9 @@ public class CustomerDbDetail implements Job {
             if (propertyFile.exists()) {
                 // dotnetConfig is static, so keys loaded on earlier runs stay in it. If the file
                 // lacks DotNetVersion, the value may come from an earlier load, or be null.
-                dotnetConfig.load(new FileInputStream(filepath));
+                try (FileInputStream dotnetStream = new FileInputStream(filepath)) {
+                    dotnetConfig.load(dotnetStream);
+                }
                 dotNetVersion = dotnetConfig.getProperty("DotNetVersion");
                 LOGGER.info("DotNetVersion ::: "+ dotNetVersion);
             }else {
@@ -153,9 +156,11 @@ public class CustomerDbDetail implements Job {
             String samUrl = DatabaseUtil.getProjectProperty("SAM_URL") + "/connectplus/customer_database_info.php";
             LOGGER.info("SAM URL :::: "+samUrl);
             LOGGER.info("JSON String :: "+ json.toString());
-            WebTarget webTarget = ClientBuilder.newClient().target(samUrl);
+            Client client = ClientBuilder.newClient();
+            WebTarget webTarget = client.target(samUrl);
             Response samResponse = webTarget.request().post(Entity.entity(json.toString(), MediaType.APPLICATION_JSON_TYPE));
             String responseBody = samResponse.readEntity(String.class);
+            client.close();
 
             LOGGER.info("SAM Response for posting :: customer_database_info" + samResponse.getStatus() +" Message ::: "+ responseBody);
         } catch (Exception e) {
@@ -172,6 +177,14 @@ public class CustomerDbDetail implements Job {
             if (rs != null) {
                 try {
                     rs.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (ver != null) {
+                try {
+                    ver.close();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

@@ -18,17 +18,19 @@ public class PostToCRMInsert {
 		String insertStatment = " Insert into POST_TO_CRM (PTC_PURPOSE,PTC_META_DATA,PTC_ATTACHMENT,PTC_REMARKS,PTC_STATUS,PTC_DATETIME,PTC_SYSTEM_NAME,PTC_PATCH_VERSION,PTC_PATCH_STATUS  )"
 				+ " VALUES('WEBREPORTER PATCH'," + "?,?,'Web Reporter Patch','P', getDate(),'" + getHostName() + "'," + "?," + "'"
 				+ PatchSuccessStatus.getPatchStatus() + "'" + ")";
-		Connection connection = ConnectionUtil.getConnection();
-		// Produces patchLog.zip in the working directory
-		AttachementFile.getFile();
-		System.out.println(" ------------  " + new File("patchLog.zip").exists());
-		File attachementFile = new File("patchLog.zip");
-		FileInputStream attachementStream = new FileInputStream(attachementFile);
-		PreparedStatement preparedStatement = connection.prepareStatement(insertStatment);
-		preparedStatement.setString(1, PostXMLConstruction.constructXml());
-		preparedStatement.setBinaryStream(2, attachementStream, (int) attachementFile.length());
-		preparedStatement.setString(3, WebReporterUtil.getWebReporterVersionNumber()+"");
-		preparedStatement.execute();
+		try (Connection connection = ConnectionUtil.getConnection()) {
+			// Produces patchLog.zip in the working directory
+			AttachementFile.getFile();
+			System.out.println(" ------------  " + new File("patchLog.zip").exists());
+			File attachementFile = new File("patchLog.zip");
+			try (FileInputStream attachementStream = new FileInputStream(attachementFile);
+					PreparedStatement preparedStatement = connection.prepareStatement(insertStatment)) {
+				preparedStatement.setString(1, PostXMLConstruction.constructXml());
+				preparedStatement.setBinaryStream(2, attachementStream, (int) attachementFile.length());
+				preparedStatement.setString(3, WebReporterUtil.getWebReporterVersionNumber()+"");
+				preparedStatement.execute();
+			}
+		}
 
 	}
 

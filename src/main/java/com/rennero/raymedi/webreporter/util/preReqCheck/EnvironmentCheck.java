@@ -27,8 +27,9 @@ public class EnvironmentCheck {
 		Properties myProp = new Properties();
 		// The path resolves against the working directory. If the file is absent, main exits with
 		// code 1.
-		InputStream input = new FileInputStream("../../../localdata.ini");
-		myProp.load(input);
+		try (InputStream input = new FileInputStream("../../../localdata.ini")) {
+			myProp.load(input);
+		}
 
 		String gftprov_serverpath, gftstoreserver, gftserver;
 
@@ -65,7 +66,9 @@ public class EnvironmentCheck {
 			ps.setString(1, props.getValue());
 			ps.setString(2, props.getKey());
 			ps.executeUpdate();
+			ps.close();
 		}
+		con.close();
 	}
 
 	public static Map<String, String> getdevProperties() {
