@@ -2,7 +2,6 @@ package com.rennero.ecommerce.queryGen;
 
 import com.rennero.ecommerce.util.EcommerceUtil;
 
-import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -194,14 +193,12 @@ public class QueryOracle implements QueryGenInterface {
 
 		Long timeStampValue = Long.parseLong(timeStamp);
 
-		Timestamp stamp = new Timestamp(timeStampValue);
-		
 		// A new formatter is made on each call because SimpleDateFormat keeps state while
 		// formatting.
 		SimpleDateFormat dateFormart = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		
-		return dateFormart.format(timeStampValue) + "";
+		return dateFormart.format(timeStampValue);
 
 	}
 

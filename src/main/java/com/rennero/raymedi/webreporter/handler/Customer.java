@@ -185,14 +185,9 @@ public class Customer extends DefaultAPIRead {
      * Writes the details segment from values already read off the root row. This runs no query.
      */
     private void readChildSegmentDE(SerializerInterface serializer, String creditBalance, String noOfBills) throws IOException, SQLException, DataAccessException {
-        ResultSet childRS = null;
-        try {
-            serializer.writeSegmentStart("details", true);
-            serializer.writeRaw("{\"noOfBills\" :" + " " + noOfBills + ",\"creditBalance\" :" + " " + creditBalance + "}");
-            serializer.writeSegmentEnd("details", true);
-        } finally {
-            DBUtils.closeResultSet(childRS);
-        }
+        serializer.writeSegmentStart("details", true);
+        serializer.writeRaw("{\"noOfBills\" :" + " " + noOfBills + ",\"creditBalance\" :" + " " + creditBalance + "}");
+        serializer.writeSegmentEnd("details", true);
     }
 
     /**

@@ -71,7 +71,6 @@ public class CustomerDbDetail implements Job {
 
         Connection con = null;
         ResultSet rs = null;
-        ResultSet trans = null;
         ResultSet ver = null;
 
         try {
@@ -185,14 +184,6 @@ public class CustomerDbDetail implements Job {
             if (ver != null) {
                 try {
                     ver.close();
-                } catch (SQLException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            if (trans != null) {
-                try {
-                    trans.close();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

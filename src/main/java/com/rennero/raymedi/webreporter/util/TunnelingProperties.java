@@ -63,8 +63,7 @@ public class TunnelingProperties {
     }
 
     private String getPeerGroupUrl() throws Exception {
-        String peerGroupUrl = "http://" + DatabaseUtil.getProjectProperty("PEER_GROUP_SITE");
-        return peerGroupUrl;
+        return "http://" + DatabaseUtil.getProjectProperty("PEER_GROUP_SITE");
     }
 
     private void writePropertyFile() throws Exception {

@@ -48,10 +48,7 @@ public class EnvironmentCheck {
 
 	public static void updateDevConfiguration(Map<String, String> devProps) throws Exception {
 
-		Connection con = null;
-		PreparedStatement ps = null;
-
-		con = DatabaseUtil.getConnection();
+		Connection con = DatabaseUtil.getConnection();
 
 		// Only rows whose prop_name already exists are changed. A key without a row updates
 		// nothing and is not reported.
@@ -60,9 +57,9 @@ public class EnvironmentCheck {
 			LOGGER.info("Key:::::::::" + props.getKey());
 			LOGGER.info("val:::::::::" + props.getValue());
 
-			String Query = "update project_properties set prop_value=? where prop_name=?";
+			String query = "update project_properties set prop_value=? where prop_name=?";
 
-			ps = con.prepareStatement(Query);
+			PreparedStatement ps = con.prepareStatement(query);
 			ps.setString(1, props.getValue());
 			ps.setString(2, props.getKey());
 			ps.executeUpdate();
