@@ -24,7 +24,10 @@ public class POSDataAccessor {
         if (limit > 0) {
             sql += " offset " + APIUtils.getStartPosition(page, limit) + " rows fetch next " + limit + " rows only";
         }
-        return prepare(sql, searchList, connection).executeQuery();
+        PreparedStatement ps = prepare(sql, searchList, connection);
+        // The caller closes only the result set; the statement goes with it.
+        ps.closeOnCompletion();
+        return ps.executeQuery();
     }
 
     public static int getCount(List<Search> searchList, String query, Connection connection) throws SQLException {
