@@ -31,7 +31,6 @@ public class TunnelingPropertiesTest {
     @Test
     public void exitsOneWhenTheDatabaseFails() throws Exception {
         Path workDir = Files.createDirectories(root.getRoot().toPath().resolve("webreporter/bin"));
-        Files.createDirectories(root.getRoot().toPath().resolve("gft_gateway"));
 
         assertEquals(1, TestDatabase.run(workDir, "jdbc:h2:" + root.getRoot() + "/none;IFEXISTS=TRUE", "sa", "", "POS",
                 TunnelingProperties.class.getName()));
